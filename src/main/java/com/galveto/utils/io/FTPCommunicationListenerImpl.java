@@ -1,0 +1,20 @@
+package com.galveto.utils.io;
+
+import org.apache.commons.net.ProtocolCommandEvent;
+import org.apache.commons.net.ProtocolCommandListener;
+
+public class FTPCommunicationListenerImpl implements ProtocolCommandListener {
+
+	@Override
+	public void protocolCommandSent(ProtocolCommandEvent sent) {
+		System.err.println("Command:\t" + sent.getMessage());		
+	}
+
+	@Override
+	public void protocolReplyReceived(ProtocolCommandEvent received) {
+		
+		System.err.println("Response:\t" + received.getMessage());
+
+	}
+
+}
