@@ -45,6 +45,11 @@ public class TarManager extends Compress {
             TarEntry e;
 
             while ((e = zin.getNextEntry()) != null) {
+                if (e.isDirectory()) {
+                    ensureInside(destination, destination + File.separator + e.getName());
+                    new File(destination + File.separator + e.getName()).mkdirs();
+                    continue;
+                }
                 //check to see if we have parent directories to the file
                 String filep = new File(e.getName()).getName();
                 String root = new File(e.getName()).getPath();
@@ -115,6 +120,19 @@ public class TarManager extends Compress {
     }
 
     /**
+     * Makes the entry of a file, with the file's size in its header.
+     *
+     * @param name the name of the entry.
+     * @param file the file the entry holds.
+     * @return the entry.
+     */
+    private static TarEntry fileEntry(String name, File file) {
+        TarEntry entry = new TarEntry(name);
+        entry.setSize(file.length());
+        return entry;
+    }
+
+    /**
      * Compresses a file into a byte array output stream.
      *
      * @param file the file to be compressed into the stream.
@@ -130,7 +148,7 @@ public class TarManager extends Compress {
         try {
             out = new TarOutputStream(baos);
             in = new FileInputStream(file);
-            out.putNextEntry(new TarEntry(file.getName()));
+            out.putNextEntry(fileEntry(file.getName(), file));
             int len;
             while ((len = in.read(buf)) > 0) {
                 out.write(buf, 0, len);
@@ -167,7 +185,7 @@ public class TarManager extends Compress {
             for (int i = 0; i < files.length; i++) {
                 try {
                     in = new FileInputStream(files[i]);
-                    out.putNextEntry(new TarEntry(files[i].getName()));
+                    out.putNextEntry(fileEntry(files[i].getName(), files[i]));
                     int len;
                     while ((len = in.read(buf)) > 0) {
                         out.write(buf, 0, len);
@@ -209,7 +227,7 @@ public class TarManager extends Compress {
             if (new File(filename).isFile()) {
                 FileInputStream in = new FileInputStream(filename);
                 //remove the dirname
-                out.putNextEntry(new TarEntry(filename.substring(dir.length())));
+                out.putNextEntry(fileEntry(filename.substring(dir.length()), new File(filename)));
                 int len;
                 while ((len = in.read(buf)) > 0) {
                     out.write(buf, 0, len);

@@ -1,6 +1,7 @@
 package com.galveto.utils.crypto;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
@@ -8,15 +9,12 @@ import javax.crypto.spec.SecretKeySpec;
 
 import org.apache.log4j.Logger;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
-
 public class CryptoHelper {
 
 	private static Logger logger = Logger.getLogger(CryptoHelper.class);
 
-	private static BASE64Encoder b64Encoder = new BASE64Encoder();
-	private static BASE64Decoder b64Decoder = new BASE64Decoder();
+	private static Base64.Encoder b64Encoder = Base64.getMimeEncoder();
+	private static Base64.Decoder b64Decoder = Base64.getMimeDecoder();
 	
     private final static String magic = "#!;";
 	private final static String key = "PLACEHOLDER";
@@ -94,7 +92,7 @@ public class CryptoHelper {
 				return null;
 			}
 
-			return b64Encoder.encode(result);
+			return b64Encoder.encodeToString(result);
 
 		} catch (Exception e) {
 
@@ -119,7 +117,7 @@ public class CryptoHelper {
 
 		try {
 
-			byte[] source = b64Decoder.decodeBuffer(dataBase64);
+			byte[] source = b64Decoder.decode(dataBase64);
 
 			if (source == null) {
 

@@ -65,7 +65,7 @@ public class CMSFilenameUtils {
 		int semicolonIndex = fileName.lastIndexOf(REVISION_SEPARATOR);
 
 		if( semicolonIndex != -1 ) {
-			fileExtension = fileName.substring(fileName.indexOf("."),
+			fileExtension = fileName.substring(fileName.lastIndexOf(".", semicolonIndex),
 					semicolonIndex);
 		} else {
 			fileExtension = getFileExtension(fileName);

@@ -163,7 +163,7 @@ public class FileSystemHelper {
 				list.add(dir);
 			}
 			for (File child : dir.listFiles()) {
-				list.addAll(visitAllFiles(child));
+				list.addAll(visitAllFiles(child, includeDir));
 			}
 		} else {
 			list.add(dir);

@@ -105,18 +105,11 @@ public class TextmlClassLoader extends ClassLoader {
      * @throws  ClassNotFoundException
      */
     private byte[] getBytes(JarInputStream jis, JarEntry je) throws ClassNotFoundException {
-        byte[] bytes = new byte[(int)je.getSize()];
         try {
-            int offset = 0;
-            int numRead = 0;
-            while (offset < bytes.length &&
-                    (numRead=jis.read(bytes, offset, bytes.length-offset)) >= 0) {
-                offset += numRead;
-            }
+            return jis.readAllBytes(); // the entry's size is -1 when it is deflated
         } catch (IOException ioe) {
             throw new ClassNotFoundException("Unable to read class bytes, jar file might be corrupted");
         }
-        return bytes;
     }
 
     public void close() {

@@ -64,7 +64,6 @@ public class DOMInsertionHelper {
      */
     public Element insertElementWithPath(Element pContextElement, String pPath) {
         String pathItems[] = pPath.split("/");
-        Element inserted = null;
         Element currParent = pContextElement;
 
         for (String tagName : pathItems) {
@@ -76,7 +75,7 @@ public class DOMInsertionHelper {
                 currParent = childrenWithTag.get(0);
             }
         }
-        return inserted;
+        return currParent;
     }
 
     /**

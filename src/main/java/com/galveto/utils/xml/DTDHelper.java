@@ -9,6 +9,7 @@ import com.wutka.dtd.DTDContainer;
 import com.wutka.dtd.DTDDecl;
 import com.wutka.dtd.DTDElement;
 import com.wutka.dtd.DTDEmpty;
+import com.wutka.dtd.DTDEntity;
 import com.wutka.dtd.DTDEnumeration;
 import com.wutka.dtd.DTDItem;
 import com.wutka.dtd.DTDMixed;
@@ -16,6 +17,7 @@ import com.wutka.dtd.DTDName;
 import com.wutka.dtd.DTDNotationList;
 import com.wutka.dtd.DTDPCData;
 import com.wutka.dtd.DTDParser;
+import com.wutka.dtd.DTDPublic;
 import com.wutka.dtd.DTDSequence;
 
 import java.io.File;
@@ -56,8 +58,24 @@ public class DTDHelper {
      */
     public DTDHelper(URL dtdURL, XMLCatalogResolver catalog) throws IOException {
         catalogResolver = catalog;
-        DTDParser parser = new DTDParser(dtdURL, false); // May throw.
-        dtd = parser.parse(false, catalogResolver);
+        DTDParser parser = new DTDParser(dtdURL, false) { // May throw.
+            @Override
+            public DTDEntity expandEntity(String name) {
+                DTDEntity entity = super.expandEntity(name);
+                if (entity != null && entity.externalID instanceof DTDPublic) {
+                    try {
+                        String resolved = catalogResolver.resolvePublic(((DTDPublic) entity.externalID).pub, entity.externalID.system);
+                        if (resolved != null) {
+                            entity.externalID.system = resolved;
+                        }
+                    } catch (IOException e) {
+                        // Not in the catalog: the system id is used as declared.
+                    }
+                }
+                return entity;
+            }
+        };
+        dtd = parser.parse(false);
     }
 
     public DTDHelper(URI dtdURI) throws IOException {
@@ -76,7 +94,7 @@ public class DTDHelper {
      * @return the elements as a List of String (child type names).
      */
     public List<String> getPossibleChildrenList(String elementName) {
-        DTDElement dtdElement = dtd.elements.get(elementName);
+        DTDElement dtdElement = (DTDElement) dtd.elements.get(elementName);
         if (dtdElement == null) {
             throw new java.util.NoSuchElementException("No element named '" + elementName + "' found in DTD.");
         }
@@ -88,7 +106,7 @@ public class DTDHelper {
      * elements cannot hold any children including PCData.
      */
     public boolean isEmpty(String elementName) {
-        DTDElement dtdElement = dtd.elements.get(elementName);
+        DTDElement dtdElement = (DTDElement) dtd.elements.get(elementName);
         if (dtdElement == null) {
             throw new java.util.NoSuchElementException("No element named '" + elementName + "' found in DTD.");
         }
@@ -106,21 +124,21 @@ public class DTDHelper {
      * @return List set.
      */
     public Set<String> getAttributeList(String elementName) {
-        DTDElement dtdElement = dtd.elements.get(elementName);
+        DTDElement dtdElement = (DTDElement) dtd.elements.get(elementName);
         if (dtdElement == null) {
             throw new java.util.NoSuchElementException("No element named '" + elementName + "' found in DTD.");
         }
-        return dtdElement.attributes.keySet();
+        return (Set<String>) dtdElement.attributes.keySet();
     }
 
     public Set<String> getMandatoryAttributeList(String elementName) {
-        DTDElement dtdElement = dtd.elements.get(elementName);
+        DTDElement dtdElement = (DTDElement) dtd.elements.get(elementName);
         Set<String> ret = new HashSet<>();
         if (dtdElement == null) {
             throw new java.util.NoSuchElementException("No element named '" + elementName + "' found in DTD.");
         }
 
-        for (DTDAttribute attr : dtdElement.attributes.values()) {
+        for (DTDAttribute attr : (Iterable<DTDAttribute>) dtdElement.attributes.values()) {
             if (attr.getDecl().equals(DTDDecl.REQUIRED)) {
                 ret.add(attr.getName());
             }
@@ -142,12 +160,12 @@ public class DTDHelper {
     public List<String> getPossibleAttributeValues(String elementName, String attributeName) {
         List<String> ret = new LinkedList<>();
 
-        DTDElement dtdElement = dtd.elements.get(elementName);
+        DTDElement dtdElement = (DTDElement) dtd.elements.get(elementName);
         if (dtdElement == null) {
             throw new java.util.NoSuchElementException("No element named '" + elementName + "' found in DTD.");
         }
 
-        DTDAttribute dtdAttrib = dtdElement.attributes.get(attributeName);
+        DTDAttribute dtdAttrib = (DTDAttribute) dtdElement.attributes.get(attributeName);
         if (dtdAttrib == null) {
             throw new java.util.NoSuchElementException(
                     "No attribute named '" + attributeName + "' found in DTD for element '" + elementName + "'.");
@@ -174,12 +192,12 @@ public class DTDHelper {
      * @return null if the DTD did not specify the default value for the given attribute. Else, the default value.
      */
     public String getDefaultAttributeValue(String elementName, String attributeName) {
-        DTDElement dtdElement = dtd.elements.get(elementName);
+        DTDElement dtdElement = (DTDElement) dtd.elements.get(elementName);
         if (dtdElement == null) {
             throw new java.util.NoSuchElementException("No element named '" + elementName + "' found in DTD.");
         }
 
-        DTDAttribute dtdAttrib = dtdElement.attributes.get(attributeName);
+        DTDAttribute dtdAttrib = (DTDAttribute) dtdElement.attributes.get(attributeName);
         if (dtdAttrib == null) {
             throw new java.util.NoSuchElementException(
                     "No attribute named '" + attributeName + "' found in DTD for element '" + elementName + "'.");
@@ -236,7 +254,7 @@ public class DTDHelper {
      */
     public List<String> getRequiredChildElements(String parentElementName) {
         List<String> childTypes = new ArrayList<>();
-        DTDElement parent = dtd.elements.get(parentElementName);
+        DTDElement parent = (DTDElement) dtd.elements.get(parentElementName);
 
         if (parent == null) {
             throw new java.util.NoSuchElementException(
@@ -287,7 +305,7 @@ public class DTDHelper {
 
     public List<String> getAllElementNames() {
         List<String> allElems = new ArrayList<String>();
-        allElems.addAll(dtd.elements.keySet());
+        allElems.addAll((Set<String>) dtd.elements.keySet());
         return allElems;
     }
 

@@ -6,7 +6,7 @@ public class LastPartFormatter implements IKeyreferenceFormatter {
 	public String formatKeyReference(String keyref) {
 		String result = new String(keyref);
 		if(keyref.contains(IKeyreferenceFormatter.KEYREF_ELEMENT_ID_SEPARATOR)) {
-			result = keyref.substring(0, keyref.indexOf(IKeyreferenceFormatter.KEYREF_ELEMENT_ID_SEPARATOR));
+			result = keyref.substring(keyref.lastIndexOf(IKeyreferenceFormatter.KEYREF_ELEMENT_ID_SEPARATOR) + 1);
 		}	
 		return result;
 	}
