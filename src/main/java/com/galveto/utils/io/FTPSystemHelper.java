@@ -77,6 +77,7 @@ public class FTPSystemHelper {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		byte[] bytes=new byte[0];
 		try {
+			client.getClient().setCopyStreamListener(new FTPDataTransferListenerImpl(file.getFile().getName(), file.getFile().getSize()/1000));
 			client.getClient().retrieveFile(file.getFile().getName(), baos);
 			bytes=baos.toByteArray();
 		} catch (FTPConnectionClosedException e) {
@@ -136,6 +137,7 @@ public class FTPSystemHelper {
 			client.getClient().setFileType(org.apache.commons.net.ftp.FTP.BINARY_FILE_TYPE);
 			
 			client.getClient().enterLocalPassiveMode();
+			client.getClient().setCopyStreamListener(new FTPDataTransferListenerImpl(remoteFilename, zipTranslationBundle.length/1000));
 			client.getClient().storeFile(remoteFilename, bais);
 			
 		} catch (FTPConnectionClosedException e) {
