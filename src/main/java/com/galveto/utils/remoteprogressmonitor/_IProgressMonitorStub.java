@@ -1,5 +1,8 @@
 package com.galveto.utils.remoteprogressmonitor;
 
+import java.util.function.Consumer;
+import java.util.function.Function;
+
 import org.omg.CORBA.portable.ApplicationException;
 import org.omg.CORBA.portable.InputStream;
 import org.omg.CORBA.portable.ObjectImpl;
@@ -7,7 +10,8 @@ import org.omg.CORBA.portable.OutputStream;
 import org.omg.CORBA.portable.RemarshalException;
 
 /**
- * Generated from IDL interface "IProgressMonitor".
+ * Client stub of IDL interface "IProgressMonitor": each operation is
+ * marshalled as IProgressMonitorPOA._invoke unmarshals it.
 */
 
 public class _IProgressMonitorStub extends ObjectImpl
@@ -21,17 +25,19 @@ public class _IProgressMonitorStub extends ObjectImpl
     return (String[])__ids.clone ();
   }
 
-  public void beginTask (String name, int totalWork)
+  /**
+   * Sends a request, remarshalling it when asked to, and reads its reply.
+   */
+  private <T> T invoke (String operation, Consumer<OutputStream> arguments, Function<InputStream, T> reply)
   {
     while (true)
     {
       InputStream in = null;
       try {
-        OutputStream out = _request ("beginTask", true);
-        out.write_string (name);
-        out.write_long (totalWork);
+        OutputStream out = _request (operation, true);
+        arguments.accept (out);
         in = _invoke (out);
-        return;
+        return reply.apply (in);
       } catch (RemarshalException rx) {
         continue;
       } catch (ApplicationException ax) {
@@ -40,124 +46,41 @@ public class _IProgressMonitorStub extends ObjectImpl
         _releaseReply (in);
       }
     }
+  }
+
+  public void beginTask (String name, int totalWork)
+  {
+    invoke ("beginTask", out -> { out.write_string (name); out.write_long (totalWork); }, in -> null);
   }
 
   public void done ()
   {
-    while (true)
-    {
-      InputStream in = null;
-      try {
-        OutputStream out = _request ("done", true);
-        in = _invoke (out);
-        return;
-      } catch (RemarshalException rx) {
-        continue;
-      } catch (ApplicationException ax) {
-        throw new RuntimeException ("Unexpected exception " + ax.getId ());
-      } finally {
-        _releaseReply (in);
-      }
-    }
+    invoke ("done", out -> { }, in -> null);
   }
 
   public boolean isCanceled ()
   {
-    while (true)
-    {
-      InputStream in = null;
-      try {
-        OutputStream out = _request ("isCanceled", true);
-        in = _invoke (out);
-        return in.read_boolean ();
-      } catch (RemarshalException rx) {
-        continue;
-      } catch (ApplicationException ax) {
-        throw new RuntimeException ("Unexpected exception " + ax.getId ());
-      } finally {
-        _releaseReply (in);
-      }
-    }
+    return invoke ("isCanceled", out -> { }, InputStream::read_boolean);
   }
 
   public void setCanceled (boolean value)
   {
-    while (true)
-    {
-      InputStream in = null;
-      try {
-        OutputStream out = _request ("setCanceled", true);
-        out.write_boolean (value);
-        in = _invoke (out);
-        return;
-      } catch (RemarshalException rx) {
-        continue;
-      } catch (ApplicationException ax) {
-        throw new RuntimeException ("Unexpected exception " + ax.getId ());
-      } finally {
-        _releaseReply (in);
-      }
-    }
+    invoke ("setCanceled", out -> out.write_boolean (value), in -> null);
   }
 
   public void setTaskName (String name)
   {
-    while (true)
-    {
-      InputStream in = null;
-      try {
-        OutputStream out = _request ("setTaskName", true);
-        out.write_string (name);
-        in = _invoke (out);
-        return;
-      } catch (RemarshalException rx) {
-        continue;
-      } catch (ApplicationException ax) {
-        throw new RuntimeException ("Unexpected exception " + ax.getId ());
-      } finally {
-        _releaseReply (in);
-      }
-    }
+    invoke ("setTaskName", out -> out.write_string (name), in -> null);
   }
 
   public void subTask (String name)
   {
-    while (true)
-    {
-      InputStream in = null;
-      try {
-        OutputStream out = _request ("subTask", true);
-        out.write_string (name);
-        in = _invoke (out);
-        return;
-      } catch (RemarshalException rx) {
-        continue;
-      } catch (ApplicationException ax) {
-        throw new RuntimeException ("Unexpected exception " + ax.getId ());
-      } finally {
-        _releaseReply (in);
-      }
-    }
+    invoke ("subTask", out -> out.write_string (name), in -> null);
   }
 
   public void worked (int work)
   {
-    while (true)
-    {
-      InputStream in = null;
-      try {
-        OutputStream out = _request ("worked", true);
-        out.write_long (work);
-        in = _invoke (out);
-        return;
-      } catch (RemarshalException rx) {
-        continue;
-      } catch (ApplicationException ax) {
-        throw new RuntimeException ("Unexpected exception " + ax.getId ());
-      } finally {
-        _releaseReply (in);
-      }
-    }
+    invoke ("worked", out -> out.write_long (work), in -> null);
   }
 
 } // class _IProgressMonitorStub
