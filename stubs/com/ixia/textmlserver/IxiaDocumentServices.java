@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.file.CopyOption;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
@@ -88,11 +89,8 @@ public class IxiaDocumentServices {
     public TextmlserverError MoveDocument(String from, String to, boolean overwrite) {
         File target = docbase.file(to);
         try {
-            if (overwrite) {
-                Files.move(docbase.file(from).toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            } else {
-                Files.move(docbase.file(from).toPath(), target.toPath());
-            }
+            CopyOption[] options = overwrite ? new CopyOption[] {StandardCopyOption.REPLACE_EXISTING} : new CopyOption[0];
+            Files.move(docbase.file(from).toPath(), target.toPath(), options);
             return null;
         } catch (IOException e) {
             return TextmlserverError.of("Unable to move " + from + " to " + to + ": " + e,
