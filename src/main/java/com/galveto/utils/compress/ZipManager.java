@@ -577,8 +577,8 @@ public class ZipManager extends Compress {
                     root = root.substring(0, start);
                 }
                 if (e.getName().toLowerCase().startsWith(wildcard.toLowerCase())) {
-                    ensureInside(outdir, outdir + File.separator + root + e.getName().toLowerCase());
-                    unzipEntry(zin, outdir + File.separator + root, e.getName().toLowerCase());
+                    ensureInside(outdir, outdir + File.separator + root + fileToRemove.toLowerCase());
+                    unzipEntry(zin, outdir + File.separator + root, fileToRemove.toLowerCase());
                 }
             }
         } finally {

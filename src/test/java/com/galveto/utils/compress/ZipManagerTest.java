@@ -96,6 +96,10 @@ public class ZipManagerTest {
         zip.uncompressAll(in(archive), "a_", out.getPath());
         assertEquals("two", read(new File(out, "a_2.txt")));
         assertTrue(!new File(out, "b_1.txt").exists());
+        zip.uncompressAll(in(zip.compress(entries("images/a.png", "a", "images/b.png", "b", "text/c.txt", "c"))), "images/", out.getPath());
+        assertEquals("a", read(new File(out, "images/a.png")));
+        assertEquals("b", read(new File(out, "images/b.png")));
+        assertTrue(!new File(out, "text").exists());
 
         File pkg = folder.newFolder("pkg.zip");
         zip.uncompressWithChecksum(in(archive), pkg.getPath(), true);
