@@ -7,7 +7,8 @@ public class FTPCommunicationListenerImpl implements ProtocolCommandListener {
 
 	@Override
 	public void protocolCommandSent(ProtocolCommandEvent sent) {
-		System.err.println("Command:\t" + sent.getMessage());		
+		// the password is never printed
+		System.err.println("Command:\t" + ("PASS".equalsIgnoreCase(sent.getCommand()) ? "PASS ******" : sent.getMessage()));		
 	}
 
 	@Override

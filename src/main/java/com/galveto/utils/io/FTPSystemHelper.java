@@ -38,7 +38,8 @@ public class FTPSystemHelper {
 			List<FTPFileIXIA> remoteFiles=FTPSystemHelper.listRemoteFiles(client,wildcard);
 			for(FTPFileIXIA file: remoteFiles){
 				byte[] bytes=FTPSystemHelper.download(client,file);
-				remoteContent.put(file.getFile().getName(), bytes);
+				if (bytes!=null)
+					remoteContent.put(file.getFile().getName(), bytes);
 			}
 		}
 		return remoteContent;
@@ -75,11 +76,12 @@ public class FTPSystemHelper {
 		logger.debug("Downloading file " + file.getFile().getName() + " from remote server " + client.getClient().getRemoteAddress().getHostAddress() + ".");
 		
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		byte[] bytes=new byte[0];
+		byte[] bytes=null;
 		try {
+			client.getClient().setFileType(org.apache.commons.net.ftp.FTP.BINARY_FILE_TYPE);
 			client.getClient().setCopyStreamListener(new FTPDataTransferListenerImpl(file.getFile().getName(), file.getFile().getSize()/1000));
-			client.getClient().retrieveFile(file.getFile().getName(), baos);
-			bytes=baos.toByteArray();
+			if (client.getClient().retrieveFile(file.getFile().getName(), baos))
+				bytes=baos.toByteArray();
 		} catch (FTPConnectionClosedException e) {
 			logger.error("FTP Server prematurely closed connection [421].", e);
 		} catch (CopyStreamException e) {
@@ -130,7 +132,7 @@ public class FTPSystemHelper {
 	
 	private static boolean upload(FTPClientIXIA client,String remoteFilename, byte[] zipTranslationBundle){
 		logger.debug("Uploading file [" + remoteFilename + "] on remote server " + client.getClient().getRemoteAddress().getHostAddress() + ".");
-		boolean result=true;
+		boolean result=false;
 		ByteArrayInputStream bais = new ByteArrayInputStream(zipTranslationBundle);
 	
 		try {
@@ -138,7 +140,7 @@ public class FTPSystemHelper {
 			
 			client.getClient().enterLocalPassiveMode();
 			client.getClient().setCopyStreamListener(new FTPDataTransferListenerImpl(remoteFilename, zipTranslationBundle.length/1000));
-			client.getClient().storeFile(remoteFilename, bais);
+			result=client.getClient().storeFile(remoteFilename, bais);
 			
 		} catch (FTPConnectionClosedException e) {
 			logger.error("FTP Server prematurely closed connection [421].", e);
@@ -158,10 +160,10 @@ public class FTPSystemHelper {
 	
 	public static boolean changeDirectory(FTPClientIXIA client,String directoryPath) {		
 		logger.debug("Changing directory to [" + directoryPath + "] on remote server " + client.getClient().getRemoteAddress().getHostAddress() + ".");
-		boolean result=true;
+		boolean result=false;
 		
 		try {
-			client.getClient().changeWorkingDirectory(directoryPath);
+			result=client.getClient().changeWorkingDirectory(directoryPath);
 		} catch (FTPConnectionClosedException e) {
 			logger.error("FTP Server prematurely closed connection [421].", e);
 		} catch (IOException e) {
@@ -180,7 +182,7 @@ public class FTPSystemHelper {
 		 * Logging in for the remote server
 		 */
 		try {
-			client.getClient().login(username, passwd);
+			result=client.getClient().login(username, passwd);
 			/*
 			 * Disable remote verification
 			 */

@@ -3,9 +3,12 @@ package com.galveto.utils.io;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.io.StringWriter;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -101,6 +104,37 @@ public class FTPSystemHelperTest {
 		assertFalse(new File(home, "bundles/old").exists());
 		FTPSystemHelper.disconnect(client);
 		assertFalse(client.getClient().isConnected());
+	}
+
+	@Test
+	public void refusalsAndFailedTransfersAreReportedAndBinaryFilesComeBackWhole() throws Exception {
+		File bundles = new File(home, "bundles");
+		new File(bundles, "old").mkdirs();
+		byte[] binary = {1, '\r', '\n', 2};
+		Files.write(new File(bundles, "fr.zip").toPath(), binary);
+
+		FTPClientIXIA client = new FTPClientIXIA();
+		assertTrue(FTPSystemHelper.connect(client, "127.0.0.1", port));
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		PrintStream err = System.err;
+		System.setErr(new PrintStream(printed, true));
+		try {
+			assertFalse(FTPSystemHelper.login(client, "translator", "wrong"));
+			assertTrue(FTPSystemHelper.login(client, "translator", "secret"));
+		} finally {
+			System.setErr(err);
+		}
+		assertTrue(printed.toString(), printed.toString().contains("USER translator"));
+		assertFalse(printed.toString(), printed.toString().contains("wrong") || printed.toString().contains("secret"));
+
+		assertArrayEquals(binary, FTPSystemHelper.mget(client, "/bundles", ".zip").get("fr.zip"));
+		FTPFileIXIA fr = FTPSystemHelper.listRemoteFiles(client, ".zip").get(0);
+		new File(bundles, "fr.zip").delete();
+		assertNull(FTPSystemHelper.download(client, fr));
+		assertFalse(FTPSystemHelper.put(client, "old", "/bundles", binary));
+		assertFalse(FTPSystemHelper.changeDirectory(client, "/missing"));
+		assertFalse(FTPSystemHelper.put(client, "de.zip", "/missing", binary));
+		FTPSystemHelper.disconnect(client);
 	}
 
 	@Test
