@@ -55,6 +55,8 @@ public class Mailbox {
 	/**
 	 * Send a new ticket to the TextMLServer
 	 * @param ticket ticket to be sent
+	 * @throws CollectionNotExistException if the outbox collection does not exist;
+	 *         any other refusal of the server is thrown as its TextmlserverError
 	 */
 	public void send(Ticket ticket) throws CollectionNotExistException {
 		logger.info("Sending ticket "+ticket);
@@ -75,6 +77,7 @@ public class Mailbox {
 				throw new CollectionNotExistException("Collection " + SchedulerConstants.SCHEDULER_OUTBOX + " not found.");
 			} else {
 				logger.error(errors[0].getMessage(), errors[0]);	
+				throw errors[0];
 			}			
 		}
 	}

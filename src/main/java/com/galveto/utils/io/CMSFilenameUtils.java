@@ -65,8 +65,7 @@ public class CMSFilenameUtils {
 		int semicolonIndex = fileName.lastIndexOf(REVISION_SEPARATOR);
 
 		if( semicolonIndex != -1 ) {
-			fileExtension = fileName.substring(fileName.lastIndexOf(".", semicolonIndex),
-					semicolonIndex);
+			fileExtension = getFileExtension(fileName.substring(0, semicolonIndex));
 		} else {
 			fileExtension = getFileExtension(fileName);
 		}
@@ -83,7 +82,7 @@ public class CMSFilenameUtils {
 	 *
 	 */
 	public static String  getFileExtension(String fileName) {
-		return fileName.substring(fileName.lastIndexOf("."));
+		return fileName.lastIndexOf(".") == -1 ? "" : fileName.substring(fileName.lastIndexOf("."));
 	}
 
 

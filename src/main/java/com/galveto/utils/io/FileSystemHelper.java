@@ -76,7 +76,7 @@ public class FileSystemHelper {
 	}
 
 	public static String determineExtension(String filename) {
-		return filename.substring(filename.lastIndexOf("."), filename.length()); //$NON-NLS-1$
+		return filename.lastIndexOf(".") == -1 ? "" : filename.substring(filename.lastIndexOf("."), filename.length()); //$NON-NLS-1$
 	}
 
 	public static void copyDirectory(File srcDir, File dstDir)
@@ -124,12 +124,10 @@ public class FileSystemHelper {
 	}
 
 	@SuppressWarnings("resource")
-	public static void copyTo(File src, File dst) {
+	public static void copyTo(File src, File dst) throws IOException {
 
-		try {
-
-			FileInputStream fisSrc = new FileInputStream(src);
-			FileOutputStream fisDst = new FileOutputStream(dst);
+		try (FileInputStream fisSrc = new FileInputStream(src);
+				FileOutputStream fisDst = new FileOutputStream(dst)) {
 
 			FileChannel srcChannel = fisSrc.getChannel();
 			FileChannel dstChannel = fisDst.getChannel();
@@ -143,6 +141,7 @@ public class FileSystemHelper {
 
 		} catch (IOException e) {
 			logger.error(e.getMessage(), e);
+			throw e;
 		}
 
 	}
@@ -214,6 +213,7 @@ public class FileSystemHelper {
 
 		} catch (FileNotFoundException e) {
 			logger.error(e.getMessage(), e);
+			throw e;
 		} finally {
 			if (fos != null) {
 				try {

@@ -98,6 +98,7 @@ public class IxiaTextMLManager {
                     connected = true;
                 }
             }
+            if (!connected) cs.Logout();
             return connected;
         } catch (TextmlserverError e) {
             logger.error(

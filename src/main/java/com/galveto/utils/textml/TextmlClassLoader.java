@@ -61,6 +61,7 @@ public class TextmlClassLoader extends ClassLoader {
                 if(documents[i].endsWith(".jar")) {
                     // Get the jar file from textml.
                     results = textmlConnection.getDocumentServices().GetDocuments(new String[] {collection + "/" + documents[i]}, 127L);
+                    if (results[0].error != null) continue;
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     JarInputStream jis = null;
                     try {

@@ -40,8 +40,8 @@ public class TextmlPathResolver {
 				String token1 = tokenizer1.nextToken();
 				String token2 = tokenizer2.nextToken();
 				
-				// Every token that differs between both paths is appended and counts as one level up
-				if (!token1.equals(token2)) {
+				// From the first token that differs on, every token is appended and counts as one level up
+				if (parentCount > 0 || !token1.equals(token2)) {
    				relativePath.append(TEXTML_SEPARATOR);
    				relativePath.append(token2);
    				

@@ -10,6 +10,7 @@ import com.galveto.utils.textml.Server;
 import com.galveto.utils.textml.ServerSecurity;
 import com.galveto.utils.textml.User;
 import com.ixia.textmlserver.IxiaDocumentServices;
+import com.ixia.textmlserver.TextmlserverError;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -64,11 +65,19 @@ public class MailboxTest {
 	}
 
 	@Test
-	public void aMissingOutboxEndsInCollectionNotExistException() throws Exception {
+	public void aMissingOutboxOrARefusedTicketEndsInAnException() throws Exception {
 		data.newFolder("demo");
 		Mailbox mailbox = new Mailbox(user, server);
 		mailbox.open("demo");
 		assertThrows(CollectionNotExistException.class, () -> mailbox.send(new Ticket("publish", new LinkedHashMap<>())));
+
+		// every name the next ticket can take is a folder already, so it cannot be stored
+		File outbox = data.newFolder("demo", "scheduler", "outbox");
+		long now = System.currentTimeMillis();
+		for (long time = now; time < now + 10000; time++) {
+			new File(outbox, time + ".xml").mkdir();
+		}
+		assertThrows(TextmlserverError.class, () -> mailbox.send(new Ticket("publish", new LinkedHashMap<>())));
 		mailbox.close();
 	}
 }

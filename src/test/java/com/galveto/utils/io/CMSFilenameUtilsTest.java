@@ -15,6 +15,7 @@ public class CMSFilenameUtilsTest {
 		assertEquals("/content/topic.xml", CMSFilenameUtils.getFullPathWithoutRevision("/content/", "topic.xml"));
 		assertEquals(".xml", CMSFilenameUtils.getFileExtensionWithoutRevision("topic.v2.xml;3"));
 		assertEquals(".xml", CMSFilenameUtils.getFileExtensionWithoutRevision("topic.v2.xml"));
+		assertEquals("", CMSFilenameUtils.getFileExtension("README"));
 	}
 
 	@Test

@@ -75,4 +75,12 @@ public class FileSystemHelperTest {
 		assertTrue(Files.getPosixFilePermissions(file.toPath()).contains(PosixFilePermission.OWNER_WRITE));
 		assertThrows(FileNotFoundException.class, () -> FileSystemHelper.setFileReadOnly(new File(folder.getRoot(), "none"), true));
 	}
+
+	@Test
+	public void failedCopiesAndWritesThrowAndNamesWithoutDotHaveNoExtension() throws Exception {
+		File missing = new File(folder.getRoot(), "missing/a.txt");
+		assertThrows(FileNotFoundException.class, () -> FileSystemHelper.copyTo(missing, folder.newFile("b.txt")));
+		assertThrows(FileNotFoundException.class, () -> FileSystemHelper.writebytes(new byte[1], missing));
+		assertEquals("", FileSystemHelper.determineExtension("README"));
+	}
 }

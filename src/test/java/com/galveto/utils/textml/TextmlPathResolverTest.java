@@ -14,6 +14,7 @@ public class TextmlPathResolverTest {
 	public void relativePathsResolveBackToTheirTarget() {
 		assertEquals("c/d.xml", TextmlPathResolver.determineRelativePath("/a/b/", "/a/b/c/d.xml"));
 		assertEquals("../../x/y.xml", TextmlPathResolver.determineRelativePath("/a/b/c/", "/a/x/y.xml"));
+		assertEquals("../../x/c/y.xml", TextmlPathResolver.determineRelativePath("/a/b/c/", "/a/x/c/y.xml"));
 		assertEquals("../", TextmlPathResolver.determineRelativePath("/a/b/", "/a/"));
 		assertNull(TextmlPathResolver.determineRelativePath(null, "/a/"));
 
