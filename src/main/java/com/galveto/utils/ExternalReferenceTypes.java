@@ -11,7 +11,7 @@ import org.w3c.dom.Element;
 @SuppressWarnings("nls")
 public class ExternalReferenceTypes {
 	private static Logger logger=Logger.getLogger(ExternalReferenceTypes.class);
-	private static final String[] TYPES = new String[] {"-dita-use-conref-target", "\\\\","aaa:","aaas:","about:","acap:","adiumxtra:","aim:","aw:","callto:","cap:","chrome:","cid:","crid:","cvs:","data:","dav:","dict:","dns:","ed2k:","fax:","feed:","file:","fish:","ftp:","gg:","gizmoproject:","go:","gopher:","h323:","http:","https:","iax2:","icap:","im:","imap:","info:","ipp:","irc:","ircs:","iris:","iris.beep:","iris.lws:","iris.xpc:","iris.xpcs:","itms:","jar:","javascript:","keyparc:","lastfm:","ldap:","ldaps:","magnet:","mailto:","mid:","mms::","modem:","msnim:","msrp:","msrps:","mtqp:","mupdate:","mvn:","news:","nfs:","nntp:","notes:","nsfw:","opaquelocktoken:","pop:","pres:","prospero:","psyc:","rmi:","rsync:","rtsp:","Scheme:","secondlife:","service:","sftp:","sgn:","shttp:","sip:","sips:","skype:","smb:","sms:","snmp:","soap.beep:","soap.beeps:","soldat:","ssh:","steam:","svn:","tag:","teamspeak:","tel:","telnet:","tftp:","thismessage:","tip:","tv:","unreal:","urn:","ut2004:","vemmi:","ventrilo:","view-source:","wais:","webcal:","wyciwyg:","xfire:","xmlrpc.beep:","xmlrpc.beep:","xmpp:","xri:","ymsgr:","z39.50r:","z39.50s:"};
+	private static final String[] TYPES = new String[] {"-dita-use-conref-target", "\\\\","aaa:","aaas:","about:","acap:","adiumxtra:","aim:","aw:","callto:","cap:","chrome:","cid:","crid:","cvs:","data:","dav:","dict:","dns:","ed2k:","fax:","feed:","file:","fish:","ftp:","gg:","gizmoproject:","go:","gopher:","h323:","http:","https:","iax2:","icap:","im:","imap:","info:","ipp:","irc:","ircs:","iris:","iris.beep:","iris.lws:","iris.xpc:","iris.xpcs:","itms:","jar:","javascript:","keyparc:","lastfm:","ldap:","ldaps:","magnet:","mailto:","mid:","mms:","modem:","msnim:","msrp:","msrps:","mtqp:","mupdate:","mvn:","news:","nfs:","nntp:","notes:","nsfw:","opaquelocktoken:","pop:","pres:","prospero:","psyc:","rmi:","rsync:","rtsp:","Scheme:","secondlife:","service:","sftp:","sgn:","shttp:","sip:","sips:","skype:","smb:","sms:","snmp:","soap.beep:","soap.beeps:","soldat:","ssh:","steam:","svn:","tag:","teamspeak:","tel:","telnet:","tftp:","thismessage:","tip:","tv:","unreal:","urn:","ut2004:","vemmi:","ventrilo:","view-source:","wais:","webcal:","wyciwyg:","xfire:","xmlrpc.beep:","xmlrpc.beep:","xmpp:","xri:","ymsgr:","z39.50r:","z39.50s:"};
 	public static final String EXTERNAL = "external";
 	public static final String PEER = "peer";
 	
@@ -36,7 +36,7 @@ public class ExternalReferenceTypes {
 		if (element.getAttributeNode("mapref") != null) {
 			return isExternalReferenceType(element.getAttributeNode("mapref").getNodeValue());
 		}
-		return true;
+		return false;
 	}
 	
 	/**

@@ -1,6 +1,7 @@
 package com.galveto.utils;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 
 import javax.mail.internet.AddressException;
@@ -40,7 +41,10 @@ public class StringValidator {
 			return false;
 		}
        
-		return true;
+		// a valid date followed by other characters is no date
+		ParsePosition position = new ParsePosition(0);
+		sdf.parse(dateToValidate, position);
+		return position.getIndex() == dateToValidate.length();
 	}
 	
 	/**

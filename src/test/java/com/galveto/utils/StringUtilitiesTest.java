@@ -55,7 +55,7 @@ public class StringUtilitiesTest {
 		Element conref = doc.createElement("p");
 		conref.setAttribute("conref", "HTTPS://example.com/a.xml#t/p");
 		assertTrue(ExternalReferenceTypes.isExternalReferenceType(conref));
-		assertTrue(ExternalReferenceTypes.isExternalReferenceType(doc.createElement("topicref")));
+		assertFalse(ExternalReferenceTypes.isExternalReferenceType(doc.createElement("topicref")));
 		assertTrue(ExternalReferenceTypes.isExternalReferenceType("mailto:docs@example.com"));
 		assertFalse(ExternalReferenceTypes.isExternalReferenceType("../maps/guide.ditamap"));
 	}

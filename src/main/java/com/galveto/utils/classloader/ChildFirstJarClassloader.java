@@ -11,7 +11,7 @@ import org.apache.log4j.Logger;
  */
 public class ChildFirstJarClassloader extends URLClassLoader {
 	private static Logger logger = Logger.getLogger(ChildFirstJarClassloader.class);
-	private static ChildFirstJarClassloader cfjcl = null;
+	private static volatile ChildFirstJarClassloader cfjcl = null;
 
 	@SuppressWarnings("unused")
 	private String url;

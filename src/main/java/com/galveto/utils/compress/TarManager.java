@@ -154,12 +154,12 @@ public class TarManager extends Compress {
                 out.write(buf, 0, len);
             }
         } finally {
+            if (in != null) {
+                in.close();
+            }
             if (out != null) {
                 out.closeEntry();
                 out.close();
-            }
-            if (in != null) {
-                in.close();
             }
             baos.close();
         }
@@ -191,10 +191,10 @@ public class TarManager extends Compress {
                         out.write(buf, 0, len);
                     }
                 } finally {
-                    out.closeEntry();
                     if (in != null) {
                         in.close();
                     }
+                    out.closeEntry();
                 }
             }
         } finally {
@@ -225,14 +225,15 @@ public class TarManager extends Compress {
         for (String filename : dirlist) {
             //first handle the file
             if (new File(filename).isFile()) {
-                FileInputStream in = new FileInputStream(filename);
-                //remove the dirname
-                out.putNextEntry(fileEntry(filename.substring(dir.length()), new File(filename)));
-                int len;
-                while ((len = in.read(buf)) > 0) {
-                    out.write(buf, 0, len);
+                try (FileInputStream in = new FileInputStream(filename)) {
+                    //remove the dirname
+                    out.putNextEntry(fileEntry(filename.substring(dir.length()), new File(filename)));
+                    int len;
+                    while ((len = in.read(buf)) > 0) {
+                        out.write(buf, 0, len);
+                    }
+                    in.close();
                 }
-                in.close();
             } else {
                 //handle the directory
                 if (filename.length() > dir.length()) {

@@ -11,8 +11,8 @@ import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -363,7 +363,7 @@ public class ZipManager extends Compress {
                     unzipEntry(zin, outdir + File.separator + root, filename);
                     if (createChecksumFile) {
                         File zipPropertyFile = new File(outdir);
-                        String zipFileName = zipPropertyFile.getName().substring(zipPropertyFile.getName().lastIndexOf("/") + 1, zipPropertyFile.getName().lastIndexOf("."));
+                        String zipFileName = zipPropertyFile.getName().substring(zipPropertyFile.getName().lastIndexOf("/") + 1, zipPropertyFile.getName().contains(".") ? zipPropertyFile.getName().lastIndexOf(".") : zipPropertyFile.getName().length());
                         if (zipPropertyFile.isDirectory()) {
                             zipPropertyLocation = zipPropertyFile.getParent() + File.separator;
                         } else {
@@ -396,7 +396,7 @@ public class ZipManager extends Compress {
      */
     public Map<String, ByteArrayOutputStream> uncompress(ByteArrayInputStream bais)
             throws IOException {
-        Map<String, ByteArrayOutputStream> outstreams = new HashMap<String, ByteArrayOutputStream>();
+        Map<String, ByteArrayOutputStream> outstreams = new LinkedHashMap<String, ByteArrayOutputStream>();
         ZipInputStream zin = null;
 
         try {
@@ -641,20 +641,21 @@ public class ZipManager extends Compress {
     private void unzipEntry(ZipInputStream zin, String outdir, String name)
             throws IOException {
         new File(outdir).mkdirs();
-        RandomAccessFile raf = new RandomAccessFile(outdir + name, "rw");
-        FileChannel channel = raf.getChannel();
-        ByteBuffer buf = readToByteBuffer(zin);
+        try (RandomAccessFile raf = new RandomAccessFile(outdir + name, "rw")) {
+            FileChannel channel = raf.getChannel();
+            ByteBuffer buf = readToByteBuffer(zin);
 
-        long newSize = 0;
+            long newSize = 0;
 
-        while (buf.hasRemaining()) {
-            newSize += channel.write(buf);
+            while (buf.hasRemaining()) {
+                newSize += channel.write(buf);
+            }
+
+            channel.force(true);
+            channel.truncate(newSize);
+            channel.close();
+            raf.close();
         }
-
-        channel.force(true);
-        channel.truncate(newSize);
-        channel.close();
-        raf.close();
     }
 
     /**

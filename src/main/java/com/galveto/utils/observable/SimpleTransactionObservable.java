@@ -87,7 +87,7 @@ public class SimpleTransactionObservable extends Observable {
             pendingNotifications.clear();
         } else if (!inTransaction && notificationEnabled) {
             if (pendingNotifications.size() > 1) {
-                super.notifyObservers(Collections.unmodifiableList(pendingNotifications));
+                super.notifyObservers(Collections.unmodifiableList(new LinkedList<Object>(pendingNotifications)));
             } else if (pendingNotifications.size() == 1) {
                 super.notifyObservers(pendingNotifications.getFirst());
             }

@@ -27,8 +27,8 @@ public abstract class ThreadedListProcessor<T> {
 
 			// create and start a thread
 			Thread t = new Thread(runnableForThread);
-			t.start();
 			t.setName("ThreadedListProcessor thread " + (threadCount++));
+			t.start();
 			threadList.add(t);
 		}
 
@@ -38,6 +38,7 @@ public abstract class ThreadedListProcessor<T> {
 				th.join();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
 			}
 		}				
 	}

@@ -128,9 +128,12 @@ public class DOMHelper {
 			throws ParserConfigurationException, SAXException, IOException {
 		BufferedInputStream bis = new BufferedInputStream(new FileInputStream(
 				file));
-		Document doc = parseXmlFile(bis, validate, false);
-		bis.close();
-		return doc;
+		try {
+			Document doc = parseXmlFile(bis, validate, false);
+			return doc;
+		} finally {
+			bis.close();
+		}
 	}
 
 	/**
@@ -230,7 +233,7 @@ public class DOMHelper {
 		Element root = document.getDocumentElement();
 		NodeList nodes = root.getElementsByTagName(element);
 		if (nodes.item(0) != null) {
-			nodes.item(0).appendChild(document.createTextNode(value));
+			nodes.item(0).setTextContent(value);
 		}
 	}
 
@@ -437,6 +440,14 @@ public class DOMHelper {
 				break;
 			case Node.DOCUMENT_FRAGMENT_NODE:
 				serializer.serialize((DocumentFragment) node);
+				break;
+			// The serializer holds back a comment or an open CDATA section
+			// at the top of a fragment, so both are written as they are.
+			case Node.CDATA_SECTION_NODE:
+				writer.write("<![CDATA[" + node.getNodeValue() + "]]>");
+				break;
+			case Node.COMMENT_NODE:
+				writer.write("<!--" + node.getNodeValue() + "-->");
 				break;
 			// Text nodes are serialized through a document fragment
 			// holding a copy of the node.
@@ -716,7 +727,8 @@ public class DOMHelper {
 	 *            document in which path should be created.
 	 * @param path
 	 *            '/' separated path.
-	 * @return Last created element
+	 * @return Last created element, or the last element of the path if it
+	 *         exists already
 	 */
 	public static Node createElementPath(Document document, String path)
 			throws TransformerException {
@@ -742,6 +754,10 @@ public class DOMHelper {
 			position += "/" + tokens[i];
 			temp = node;
 			i++;
+		}
+		if (node != null) {
+			// the whole path exists already
+			return node;
 		}
 
 		for (int j = i - 1; j < tokens.length; j++) {

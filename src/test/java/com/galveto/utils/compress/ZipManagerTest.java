@@ -107,6 +107,10 @@ public class ZipManagerTest {
         checksums.load(new ByteArrayInputStream(Files.readAllBytes(new File(folder.getRoot(), "pkg.properties").toPath())));
         assertEquals(3, checksums.size());
         assertEquals("three", read(new File(pkg, "B_1.txt")));
+        File plain = folder.newFolder("plain");
+        zip.uncompressWithChecksum(in(archive), plain.getPath(), true);
+        assertEquals("three", read(new File(plain, "B_1.txt")));
+        assertTrue(new File(folder.getRoot(), "plain.properties").exists());
     }
 
     @Test

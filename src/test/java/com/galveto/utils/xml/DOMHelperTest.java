@@ -3,6 +3,7 @@ package com.galveto.utils.xml;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -16,6 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.w3c.dom.Document;
+import org.w3c.dom.Node;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXParseException;
 
@@ -51,6 +53,9 @@ public class DOMHelperTest {
 		assertTrue(xml, xml.contains("-//GALVETO//DTD Topic//EN") && xml.contains("<p>two</p>"));
 		assertTrue(helper.validate(doc).isEmpty());
 
+		Document inner = new DOMHelper().parseXml(source("<p>a<!--note--><![CDATA[<b>]]></p>"), false);
+		assertEquals("a<!--note--><![CDATA[<b>]]>", DOMHelper.asStringInner(inner.getDocumentElement()));
+
 		Document copy = helper.cloneDocument(doc);
 		assertNotSame(doc, copy);
 		assertEquals(DOMHelper.asString(doc.getDocumentElement()), DOMHelper.asString(copy.getDocumentElement()));
@@ -73,7 +78,10 @@ public class DOMHelperTest {
 		Document doc = new DOMHelper().parseXml(source("<topic xmlns:ditaarch=\"http://dita.oasis-open.org/architecture/2005/\""
 				+ " ditaarch:DITAArchVersion=\"1.2\" class=\"- topic/topic \"><title class=\"- topic/title \">T</title>"
 				+ "<body class=\"- topic/body \"><pre class=\"+ topic/pre \" xml:space=\"preserve\">x</pre></body></topic>"), false);
-		assertEquals("shortdesc", DOMHelper.createElementPath(doc, "/topic/shortdesc").getNodeName());
+		Node shortdesc = DOMHelper.createElementPath(doc, "/topic/shortdesc");
+		assertEquals("shortdesc", shortdesc.getNodeName());
+		assertSame(shortdesc, DOMHelper.createElementPath(doc, "/topic/shortdesc"));
+		assertEquals(1, doc.getElementsByTagName("shortdesc").getLength());
 		assertEquals("title", doc.getElementsByTagName("shortdesc").item(0).getPreviousSibling().getNodeName());
 		assertEquals("body", doc.getElementsByTagName("shortdesc").item(0).getNextSibling().getNodeName());
 

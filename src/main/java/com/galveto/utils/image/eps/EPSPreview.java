@@ -70,7 +70,7 @@ public class EPSPreview {
 			_preview = new byte[(int)size];
 			try {
 				raf.seek(offset);
-				raf.read(_preview, 0, (int)size);
+				raf.readFully(_preview, 0, (int)size);
 				raf.close();
 			} catch (IOException e) {
 				logger.warn("Unable to extract preview bitmap. " + e.getMessage());
