@@ -76,7 +76,7 @@ public class FileSystemHelper {
 	}
 
 	public static String determineExtension(String filename) {
-		return filename.lastIndexOf(".") == -1 ? "" : filename.substring(filename.lastIndexOf("."), filename.length()); //$NON-NLS-1$
+		return CMSFilenameUtils.getFileExtension(filename);
 	}
 
 	public static void copyDirectory(File srcDir, File dstDir)
