@@ -211,7 +211,7 @@ public class DOMInsertionHelper {
      *            The element to be added.
      * @return the inserted child element.
      */
-    public Element toto(Element pParent, Element pChildElement) {
+    public Element insertChildElementInProperPosition(Element pParent, Element pChildElement) {
 
         Element insertionElem = findInsertionPositionForChild(pParent, pChildElement.getNodeName());
         if (insertionElem == null) {
