@@ -130,16 +130,16 @@ public class FTPSystemHelper {
 		return false;
 	}
 	
-	private static boolean upload(FTPClientIXIA client,String remoteFilename, byte[] zipTranslationBundle){
+	private static boolean upload(FTPClientIXIA client,String remoteFilename, byte[] bytes){
 		logger.debug("Uploading file [" + remoteFilename + "] on remote server " + client.getClient().getRemoteAddress().getHostAddress() + ".");
 		boolean result=false;
-		ByteArrayInputStream bais = new ByteArrayInputStream(zipTranslationBundle);
+		ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
 	
 		try {
 			client.getClient().setFileType(org.apache.commons.net.ftp.FTP.BINARY_FILE_TYPE);
 			
 			client.getClient().enterLocalPassiveMode();
-			client.getClient().setCopyStreamListener(new FTPDataTransferListenerImpl(remoteFilename, zipTranslationBundle.length/1000));
+			client.getClient().setCopyStreamListener(new FTPDataTransferListenerImpl(remoteFilename, bytes.length/1000));
 			result=client.getClient().storeFile(remoteFilename, bais);
 			
 		} catch (FTPConnectionClosedException e) {

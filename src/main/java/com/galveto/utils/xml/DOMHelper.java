@@ -748,11 +748,11 @@ public class DOMHelper {
 		position += tokens[i];
 		i++;
 
-		Node temp = null;
+		Node parent = null;
 		while ((node = XPathAPI.selectSingleNode(document, position)) != null
 				&& i < tokens.length) {
 			position += "/" + tokens[i];
-			temp = node;
+			parent = node;
 			i++;
 		}
 		if (node != null) {
@@ -763,7 +763,7 @@ public class DOMHelper {
 		for (int j = i - 1; j < tokens.length; j++) {
 			if (j != tokens.length) {
 				Node element = document.createElement(tokens[j]);
-				Node first = DOMUtil.getFirstChildElement(temp);
+				Node first = DOMUtil.getFirstChildElement(parent);
 
 				// Insert after the title, before the first topicref, body
 				// or related-links element.
@@ -785,22 +785,22 @@ public class DOMHelper {
 									.indexOf(" topic/related-links ") == -1)) {
 						sibling = DOMUtil.getNextSiblingElement(sibling);
 					}
-					temp.insertBefore(element, sibling);
+					parent.insertBefore(element, sibling);
 				} else {
-					temp.insertBefore(element, first);
+					parent.insertBefore(element, first);
 				}
-				temp = element;
+				parent = element;
 			}
 		}
 
-		return temp;
+		return parent;
 	}
 	
-    private class WSDLErrorHandler implements ErrorHandler {
+    private class ValidationErrorHandler implements ErrorHandler {
     	
     	private List<String> errorList;
     	
-        public WSDLErrorHandler(List<String> errorList) {
+        public ValidationErrorHandler(List<String> errorList) {
         	this.errorList = errorList;
 		}
         
@@ -896,7 +896,7 @@ public class DOMHelper {
         try {
             javax.xml.parsers.DocumentBuilder docBuilder = factory.newDocumentBuilder();
             
-            WSDLErrorHandler errorHandler = new WSDLErrorHandler(errorList);
+            ValidationErrorHandler errorHandler = new ValidationErrorHandler(errorList);
             docBuilder.setErrorHandler(errorHandler);
 
             if (catalogResolver != null) {
