@@ -73,7 +73,7 @@ public class Mailbox {
 			//We need to validate that we don't have the following exception type
 			//getType() = 85
 			//getTypeName() = "DOCBASE_COLLECTION_NOT_FOUND<ERROR>"
-			if (((TextmlserverError.Event) errors[0].GetEvents().next()).GetType() == 85) {
+			if (errors[0].GetEvents().next().GetType() == TextmlserverError.DOCBASE_COLLECTION_NOT_FOUND) {
 				throw new CollectionNotExistException("Collection " + SchedulerConstants.SCHEDULER_OUTBOX + " not found.");
 			} else {
 				logger.error(errors[0].getMessage(), errors[0]);	

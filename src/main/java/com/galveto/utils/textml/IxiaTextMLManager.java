@@ -77,7 +77,7 @@ public class IxiaTextMLManager {
 
             if (server.getSecurity().isSecure()){
                 IxiaPowerServices ps = cs.GetSecurePowerServices(host);
-                if (ps.Status()==4L){
+                if (ps.Status()==IxiaPowerServices.RUNNING){
                     iss = cs.SecureConnectServer(host);
                     idbs = iss.ConnectDocBase(docbaseName);
 
@@ -88,7 +88,7 @@ public class IxiaTextMLManager {
                 }
             } else {
                 IxiaPowerServices ps = cs.GetPowerServices(host);
-                if (ps.Status() == 4L){
+                if (ps.Status() == IxiaPowerServices.RUNNING){
                     iss = cs.ConnectServer(host);
                     idbs = iss.ConnectDocBase(docbaseName);
 
@@ -130,8 +130,7 @@ public class IxiaTextMLManager {
             XMLReader xr = XMLReaderFactory.createXMLReader();
             xr.setContentHandler(gsh);
             xr.parse(new InputSource(new StringReader(properties)));
-            String version = gsh.selectSingleNode(VERSION);
-            return version;
+            return gsh.selectSingleNode(VERSION);
         } catch (Exception e) {
             logger.error("Unable to parse TEXTML Server properties"+properties, e);
             return "";
