@@ -129,8 +129,7 @@ public class DOMHelper {
 		BufferedInputStream bis = new BufferedInputStream(new FileInputStream(
 				file));
 		try {
-			Document doc = parseXmlFile(bis, validate, false);
-			return doc;
+			return parseXmlFile(bis, validate, false);
 		} finally {
 			bis.close();
 		}

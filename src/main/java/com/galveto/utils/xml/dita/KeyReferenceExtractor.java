@@ -38,7 +38,7 @@ public class KeyReferenceExtractor extends AbstractStaxParser {
 					StartElement startElement = event.asStartElement();
 					Iterator<Attribute> attributes = startElement.getAttributes();
 					while(attributes.hasNext()) {
-						Attribute attribute = (Attribute)attributes.next();
+						Attribute attribute = attributes.next();
 						
 						switch (attribute.getName().toString()) {
 							case KeyReferenceExtractor.KEYREF : 

@@ -19,7 +19,7 @@ public class SimplePath {
 	public String getPath() {
 		StringBuffer buffer = new StringBuffer();
 		for (int i = 0; i < this.path.size(); i++) {
-			buffer.append("/").append((String)this.path.get(i));
+			buffer.append("/").append(this.path.get(i));
 		}
 
 		return buffer.toString();
