@@ -89,9 +89,6 @@ public class TextmlCheckName {
         if (documentName.contains(DOCUMENT_INVALID_CHARACTER_8)) {
             return false;
         }
-        if (documentName.contains(DOCUMENT_INVALID_CHARACTER_8)) {
-            return false;
-        }
         if (documentName.contains(DOCUMENT_INVALID_CHARACTER_9)) {
             return false;
         }

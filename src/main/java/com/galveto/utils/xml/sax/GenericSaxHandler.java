@@ -38,7 +38,6 @@ public class GenericSaxHandler extends DefaultHandler {
 	public void startElement (String namespaceURI, String localName, String qName, Attributes attr) throws SAXException {
 		currentPath.push(localName);
 		
-		attr.getLength();
 		for (int i = 0; i < attr.getLength(); i++) {
 			String path = currentPath.getPath() + "/@" + attr.getLocalName(i);
 			int index = requiredElements.indexOf(path.toLowerCase());
