@@ -232,7 +232,6 @@ public class TarManager extends Compress {
                     while ((len = in.read(buf)) > 0) {
                         out.write(buf, 0, len);
                     }
-                    in.close();
                 }
             } else {
                 //handle the directory

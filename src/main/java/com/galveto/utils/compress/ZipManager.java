@@ -653,8 +653,6 @@ public class ZipManager extends Compress {
 
             channel.force(true);
             channel.truncate(newSize);
-            channel.close();
-            raf.close();
         }
     }
 

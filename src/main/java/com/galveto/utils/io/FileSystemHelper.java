@@ -134,11 +134,6 @@ public class FileSystemHelper {
 
 			dstChannel.transferFrom(srcChannel, 0, srcChannel.size());
 
-			fisSrc.close();
-			fisDst.close();
-			srcChannel.close();
-			dstChannel.close();
-
 		} catch (IOException e) {
 			logger.error(e.getMessage(), e);
 			throw e;
